@@ -120,7 +120,7 @@ public final class InputLoader {
 			
 			final Group[] groups = readGroups(packFolder, generalConfig, finalPackConfig, groupConfig);
 			
-			if(finalPackConfig.restrictDuplicateNames) {
+			if(finalPackConfig != null && finalPackConfig.restrictDuplicateNames) {
 				for(Group group : groups) {
 					for(FileHandle file : group.files) {
 						tmpNameContainer.add(file.nameWithoutExtension());

@@ -24,7 +24,7 @@ public final class GeneralConfigReader {
                 path + elem.getAttribute("outputFolderName", "Output"),
                 path + elem.getAttribute("scaledFolderName", "Scaled"),
                 path + elem.getAttribute("injectionFolderName", "Inject"),
-                path + elem.getAttribute("externalPath", null),
+                elem.hasAttribute("externalPath") ? path + elem.getAttribute("externalPath") : null,
                 elem.getBooleanAttribute("openOutputFolder", true),
                 elem.getBooleanAttribute("leaveScaledOutput", false),
                 elem.getBooleanAttribute("cleanStart", true),

@@ -77,7 +77,7 @@ public final class PackConfigReader {
           elem.getBooleanAttribute("bleed", parentPackConfig.bleed),
           getStrArray(elem.getChildByName("export"), parentPackConfig.exportSizes),
           elem.getBooleanAttribute("restrictDuplicateNames", parentPackConfig.restrictDuplicateNames),
-          elem.getAttribute("pngquant", null)
+          elem.getAttribute("pngquant", parentPackConfig.pngquant)
       );
     }
   }

@@ -1,0 +1,48 @@
+package com.pelmenex.utils.packing.process;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.pelmenex.utils.packing.holders.PackHolder;
+
+import org.junit.Test;
+
+public class PreparatorTest extends PipelineTestCase {
+
+    private PackHolder prepare() throws Exception {
+        PackHolder packHolder = load();
+        new InputValidator().validate(packHolder, listener);
+        new Preparator().prepare(packHolder, listener);
+        assertEquals(0, errors.size);
+        return packHolder;
+    }
+
+    @Test
+    public void scalesToEveryExportSizeAndLeavesScaledOutput() throws Exception {
+        write("config.xml", "<config>" + GENERAL.replace("<general ", "<general leaveScaledOutput=\"true\" ")
+                + "<pack><export><size>hd</size><size>sd</size></export></pack><group inputSize=\"hd\"/></config>");
+        png("Input/A/panel.png", 80, 40, 0, 0, 10, 10);
+
+        prepare();
+
+        assertArrayEquals(new int[] {80, 40}, imageSize(".temp/packs/hd/A/panel.png"));
+        assertArrayEquals(new int[] {40, 20}, imageSize("Scaled/packs/sd/A/panel.png"));
+        assertFalse(Gdx.files.local(ProcessConfig.TMP_IMAGES_PATH).exists());
+    }
+
+    @Test(timeout = 60000)
+    public void imageThatCannotBeScaledIsRetriedThenLeftOut() throws Exception {
+        write("config.xml", "<config>" + GENERAL.replace("<general ", "<general retryCountOnError=\"3\" ")
+                + "<pack><export><size>hd</size><size>sd</size></export></pack><group inputSize=\"hd\"/></config>");
+        write("Input/A/broken.png", "not a png");
+        png("Input/A/ok.png", 8, 8);
+
+        prepare();
+
+        assertTrue(Gdx.files.local(".temp/packs/sd/A/ok.png").exists());
+        assertFalse(Gdx.files.local(".temp/packs/sd/A/broken.png").exists());
+    }
+}
