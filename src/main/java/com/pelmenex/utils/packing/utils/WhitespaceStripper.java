@@ -32,7 +32,7 @@ public final class WhitespaceStripper {
             for (int y = 0, pY = pixmap.getHeight(); y < pY; y++)
                 for (int x = 0, pX = pixmap.getWidth(); x < pX; x++) {
                     tmpColor.set(pixmap.getPixel(x, y));
-                    if (tmpColor.a <= alpha) {
+                    if (tmpColor.a > alpha) {
                         if (x < indexMinX) indexMinX = x;
                         if (x > indexMaxX) indexMaxX = x;
                     }
@@ -45,7 +45,7 @@ public final class WhitespaceStripper {
             for (int y = 0, pY = pixmap.getHeight(); y < pY; y++)
                 for (int x = 0, pX = pixmap.getWidth(); x < pX; x++) {
                     tmpColor.set(pixmap.getPixel(x, y));
-                    if (tmpColor.a <= alpha) {
+                    if (tmpColor.a > alpha) {
                         if (y < indexMinY) indexMinY = y;
                         if (y > indexMaxY) indexMaxY = y;
                     }
@@ -55,7 +55,7 @@ public final class WhitespaceStripper {
             for (int y = 0, pY = pixmap.getHeight(); y < pY; y++)
                 for (int x = 0, pX = pixmap.getWidth(); x < pX; x++) {
                     tmpColor.set(pixmap.getPixel(x, y));
-                    if (tmpColor.a <= alpha) {
+                    if (tmpColor.a > alpha) {
                         if (x < indexMinX) indexMinX = x;
                         if (x > indexMaxX) indexMaxX = x;
                         if (y < indexMinY) indexMinY = y;
