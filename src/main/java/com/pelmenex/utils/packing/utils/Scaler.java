@@ -19,7 +19,7 @@ public final class Scaler {
 
     /**
      * Reads the image at {@code src}, resizes it by {@code scale} and writes it to {@code dst} as PNG.
-     * @throws IOException if the image cannot be read or written.
+     * Throws when the image cannot be read, scaled or written.
      */
     public void scale(FileHandle src, FileHandle dst, float scale, UnsharpenMask unsharpenMask) throws IOException {
         if (src == null) throw new IllegalArgumentException("src cannot be null.");
