@@ -74,10 +74,15 @@ public abstract class PipelineTestCase {
         return new InputLoader().load(listener);
     }
 
-    protected PackHolder run() throws Exception {
+    protected PackHolder prepare() throws Exception {
         PackHolder packHolder = load();
         new InputValidator().validate(packHolder, listener);
         new Preparator().prepare(packHolder, listener);
+        return packHolder;
+    }
+
+    protected PackHolder run() throws Exception {
+        PackHolder packHolder = prepare();
         new Packer().pack(packHolder, listener, false);
         return packHolder;
     }

@@ -6,19 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.pelmenex.utils.packing.holders.PackHolder;
 
 import org.junit.Test;
 
 public class PreparatorTest extends PipelineTestCase {
-
-    private PackHolder prepare() throws Exception {
-        PackHolder packHolder = load();
-        new InputValidator().validate(packHolder, listener);
-        new Preparator().prepare(packHolder, listener);
-        assertEquals(0, errors.size);
-        return packHolder;
-    }
 
     @Test
     public void stripsAndScalesToEveryExportSizeAndLeavesScaledOutput() throws Exception {
@@ -30,6 +21,7 @@ public class PreparatorTest extends PipelineTestCase {
         png("Input/A/panel.png", 80, 40, 0, 0, 10, 10);
 
         prepare();
+        assertEquals(0, errors.size);
 
         assertArrayEquals(new int[] {40, 30}, imageSize(".temp/packs/hd/A/sprite.png"));
         assertArrayEquals(new int[] {20, 15}, imageSize(".temp/packs/sd/A/sprite.png"));
@@ -46,6 +38,7 @@ public class PreparatorTest extends PipelineTestCase {
         png("Input/A/ok.png", 8, 8);
 
         prepare();
+        assertEquals(0, errors.size);
 
         assertTrue(Gdx.files.local(".temp/packs/sd/A/ok.png").exists());
         assertFalse(Gdx.files.local(".temp/packs/sd/A/broken.png").exists());
