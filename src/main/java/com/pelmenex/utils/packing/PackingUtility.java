@@ -42,7 +42,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
     private Label                 titleLabel             = null;
     private Label                 versionLabel           = null;
     private Label                 manufacturerLabel      = null;
-    private final Color           backgroundColor        = Color.BLACK;
+    private final Color           backgroundColor        = new Color(Color.BLACK);
     private boolean               errorsReceived         = false;
     private final StringBuilder   stringBuilder          = new StringBuilder();
 
@@ -73,6 +73,11 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
                 return;
             }
 
+            // The loader has reported why it returned no input
+            if (packHolder == null) {
+                return;
+            }
+
             // Get config
             GeneralConfig generalConfig = packHolder.config;
 
@@ -98,6 +103,12 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
 
                 interrupt();
                 Gdx.app.exit();
+                return;
+            }
+
+            // Invalid input is not prepared
+            if (errorsReceived) {
+                return;
             }
 
             // Prepare
@@ -115,6 +126,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
 
                 interrupt();
                 Gdx.app.exit();
+                return;
             }
 
             // Packing

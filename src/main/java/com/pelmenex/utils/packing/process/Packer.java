@@ -135,7 +135,18 @@ public final class Packer {
 		
 		listener.onTaskChanged("Removing temporary packs.", 6);
 		
-		Gdx.files.local(".temp/packs").deleteDirectory();
+		if(packOnMainLoop) {
+			// after the packing posted above
+			Gdx.app.postRunnable(new Runnable() {
+
+				@Override
+				public void run() {
+					Gdx.files.local(".temp/packs").deleteDirectory();
+				}
+			});
+		} else {
+			Gdx.files.local(".temp/packs").deleteDirectory();
+		}
 		
 	}
 
@@ -152,7 +163,7 @@ public final class Packer {
                 finalCommand[finalCommand.length - 1] = file.path();
 
                 try {
-                    Runtime.getRuntime().exec(finalCommand);
+                    new ProcessBuilder(finalCommand).inheritIO().start().waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -147,8 +147,8 @@ public final class Preparator {
                             } catch (Exception e) {
                                 errorCounter++;
 
-                                if (errorCounter == generalConfig.retryCountOnError)
-                                    break;
+                                if (errorCounter >= generalConfig.retryCountOnError)
+                                    throw e;
                             }
                     }
                 }

@@ -26,6 +26,7 @@ public final class Scaler {
         if (dst == null) throw new IllegalArgumentException("dst cannot be null.");
 
         BufferedImage image = ImageIO.read(src.file());
+        if (image == null) throw new IOException("No image reader can decode " + src.path() + ".");
 
         ResampleOp resampleOp = new ResampleOp(Math.round(image.getWidth() * scale), Math.round(image.getHeight() * scale));
         resampleOp.setUnsharpenMask(unsharpenMask);

@@ -64,6 +64,16 @@ public final class WhitespaceStripper {
                 }
         }
 
+        // A sprite with no pixel above the threshold keeps its size
+        if (indexMinX > indexMaxX) {
+            indexMinX = 0;
+            indexMaxX = inputWidth - 1;
+        }
+        if (indexMinY > indexMaxY) {
+            indexMinY = 0;
+            indexMaxY = inputHeight - 1;
+        }
+
         Pixmap newPixmap = new Pixmap(indexMaxX - indexMinX + 1, indexMaxY - indexMinY + 1, pixmap.getFormat());
 
         // Create new stripped sprite

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 
 public class PackerTest extends PipelineTestCase {
@@ -52,5 +54,24 @@ public class PackerTest extends PipelineTestCase {
         assertTrue(Gdx.files.local("Ext/sd/A/A.atlas").exists());
         assertFalse(Gdx.files.local("Ext/old").exists());
         assertFalse(Gdx.files.local("Output").exists());
+    }
+
+    @Test(timeout = 60000)
+    public void packOnMainLoopPacksBeforeTemporaryPacksAreRemoved() throws Exception {
+        write("config.xml", "<config>" + GENERAL + PACK);
+        png("Input/A/a.png", 20, 20);
+
+        new Packer().pack(prepare(), listener, true);
+        final CountDownLatch mainLoopDone = new CountDownLatch(1);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                mainLoopDone.countDown();
+            }
+        });
+        mainLoopDone.await();
+
+        assertTrue(Gdx.files.local("Output/sd/A/A.atlas").readString().contains("\na\n"));
+        assertFalse(Gdx.files.local(ProcessConfig.TMP_PACKS_PATH).exists());
     }
 }

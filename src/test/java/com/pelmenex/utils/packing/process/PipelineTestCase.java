@@ -26,7 +26,7 @@ public abstract class PipelineTestCase {
             + "</general>";
 
     private static final String[] WORK_FILES = {"config.xml", "link.xml", "game.project", "Input", "Output",
-            "Scaled", "Inject", "Projects", "Ext", "null", ".temp"};
+            "Scaled", "Inject", "Projects", "Ext", "null", ".temp", "Errors.txt"};
 
     protected final Array<String> errors = new Array<String>();
     protected final Array<Integer> errorCodes = new Array<Integer>();

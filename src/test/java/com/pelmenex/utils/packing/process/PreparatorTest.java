@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Gdx;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -31,16 +34,16 @@ public class PreparatorTest extends PipelineTestCase {
     }
 
     @Test(timeout = 60000)
-    public void imageThatCannotBeScaledIsRetriedThenLeftOut() throws Exception {
+    public void imageThatCannotBeScaledIsRetriedThenReported() throws Exception {
         write("config.xml", "<config>" + GENERAL.replace("<general ", "<general retryCountOnError=\"3\" ")
                 + "<pack><export><size>hd</size><size>sd</size></export></pack><group inputSize=\"hd\"/></config>");
         write("Input/A/broken.png", "not a png");
-        png("Input/A/ok.png", 8, 8);
 
-        prepare();
-        assertEquals(0, errors.size);
-
-        assertTrue(Gdx.files.local(".temp/packs/sd/A/ok.png").exists());
-        assertFalse(Gdx.files.local(".temp/packs/sd/A/broken.png").exists());
+        try {
+            prepare();
+            fail("broken.png was left out of the pack without an error");
+        } catch (IOException ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("broken.png"));
+        }
     }
 }
