@@ -274,7 +274,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
             throw new IllegalArgumentException("generalConfig cannot be null.");
         }
 
-        if (generalConfig.openOutputFolder && !Packer.UsedExtenalPath) {
+        if (generalConfig.openOutputFolder && !Packer.usedExternalPath) {
             try {
                 Desktop.getDesktop().open(Gdx.files.local(generalConfig.outputFolderName).file());
             } catch (Exception ex) {

@@ -15,7 +15,7 @@ import com.pelmenex.utils.packing.utils.SizeDef;
  * */
 public final class Packer {
 
-	public static boolean UsedExtenalPath = false;
+	public static boolean usedExternalPath = false;
 	public static final Packer INSTANCE = new Packer();
 
 	private final StringBuilder stringBuilder = new StringBuilder();
@@ -50,7 +50,7 @@ public final class Packer {
 					handle.deleteDirectory();
 				}
 
-				UsedExtenalPath = true;
+				usedExternalPath = true;
 			} else {
 				System.out.println("External path does not exist. Falling back to "+outputRoot);
 			}

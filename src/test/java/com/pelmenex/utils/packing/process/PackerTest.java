@@ -50,7 +50,7 @@ public class PackerTest extends PipelineTestCase {
 
         run();
 
-        assertTrue(Packer.UsedExtenalPath);
+        assertTrue(Packer.usedExternalPath);
         assertTrue(Gdx.files.local("Ext/sd/A/A.atlas").exists());
         assertFalse(Gdx.files.local("Ext/old").exists());
         assertFalse(Gdx.files.local("Output").exists());
