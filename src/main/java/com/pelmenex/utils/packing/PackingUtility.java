@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.pelmenex.PelmeNex;
 import com.pelmenex.utils.packing.config.GeneralConfig;
 import com.pelmenex.utils.packing.holders.PackHolder;
+import com.pelmenex.utils.packing.process.ErrorCodes;
 import com.pelmenex.utils.packing.process.InputLoader;
 import com.pelmenex.utils.packing.process.InputValidator;
 import com.pelmenex.utils.packing.process.Packer;
@@ -65,7 +66,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
                 stringBuilder.append("Input loader exception caught \"");
                 stringBuilder.append(ex.getMessage());
                 stringBuilder.append("\".");
-                processListener.onError(stringBuilder.toString(), 6);
+                processListener.onError(stringBuilder.toString(), ErrorCodes.UNKNOWN);
                 stringBuilder.length = 0; // clear
 
                 interrupt();
@@ -98,7 +99,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
                 stringBuilder.append("Input validator exception caught \"");
                 stringBuilder.append(ex.getMessage());
                 stringBuilder.append("\".");
-                processListener.onError(stringBuilder.toString(), 6);
+                processListener.onError(stringBuilder.toString(), ErrorCodes.UNKNOWN);
                 stringBuilder.length = 0; // clear
 
                 interrupt();
@@ -121,7 +122,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
                 stringBuilder.append("Preparator exception caught \"");
                 stringBuilder.append(ex.getMessage());
                 stringBuilder.append("\".");
-                processListener.onError(stringBuilder.toString(), 5);
+                processListener.onError(stringBuilder.toString(), ErrorCodes.PREPARATOR_EXCEPTION);
                 stringBuilder.length = 0; // clear
 
                 interrupt();
@@ -139,7 +140,7 @@ public final class PackingUtility implements ApplicationListener, ProcessListene
                 stringBuilder.append("Packer exception caught \"");
                 stringBuilder.append(ex.getMessage());
                 stringBuilder.append("\".");
-                processListener.onError(stringBuilder.toString(), 5);
+                processListener.onError(stringBuilder.toString(), ErrorCodes.PREPARATOR_EXCEPTION);
                 stringBuilder.length = 0; // clear
 
                 interrupt();

@@ -107,7 +107,7 @@ public final class Packer {
 				
 				// let's pack!
 				stringBuilder.append("Packing '").append(pack.name).append("' of size '").append(exportSize.name).append("'.");
-				listener.onTaskChanged(stringBuilder.toString(), 5);
+				listener.onTaskChanged(stringBuilder.toString(), TaskCodes.PACKING);
 				stringBuilder.length = 0;
 
 				if(packOnMainLoop) {
@@ -133,7 +133,7 @@ public final class Packer {
 			}
 		}
 		
-		listener.onTaskChanged("Removing temporary packs.", 6);
+		listener.onTaskChanged("Removing temporary packs.", TaskCodes.REMOVING_TEMPORARY_PACKS);
 		
 		if(packOnMainLoop) {
 			// after the packing posted above
