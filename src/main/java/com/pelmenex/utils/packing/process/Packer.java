@@ -100,11 +100,6 @@ public final class Packer {
 				
 				stringBuilder.length = 0;
 				
-				stringBuilder.append(pack.name);
-				final String packName = stringBuilder.toString();
-
-				stringBuilder.length = 0;
-				
 				// let's pack!
 				stringBuilder.append("Packing '").append(pack.name).append("' of size '").append(exportSize.name).append("'.");
 				listener.onTaskChanged(stringBuilder.toString(), TaskCodes.PACKING);
@@ -116,7 +111,7 @@ public final class Packer {
 						@Override
 						public void run() {
 							TexturePacker.process(pack.config.createSettings(exportSize), inputPackFolder, outputPackFolder,
-									packName);
+									pack.name);
 
 							if (pack.config.pngquant != null) {
 								compress(Gdx.files.local(outputPackFolder), pack.config.pngquant);
@@ -125,7 +120,7 @@ public final class Packer {
 					});
 				} else {
 					TexturePacker.process(pack.config.createSettings(exportSize), inputPackFolder, outputPackFolder,
-							packName);
+							pack.name);
 					if (pack.config.pngquant != null) {
 						compress(Gdx.files.local(outputPackFolder), pack.config.pngquant);
 					}
@@ -156,9 +151,7 @@ public final class Packer {
             if(extension.contentEquals("png")) {
                 System.out.println("Compressing '" + file.name() + "'...");
 
-                String[] splitted = command.split("\\s+");
-                String[] finalCommand = new String[splitted.length];
-                System.arraycopy(splitted, 0, finalCommand, 0, splitted.length);
+                String[] finalCommand = command.split("\\s+");
                 // The last argument of the command is replaced by the image path.
                 finalCommand[finalCommand.length - 1] = file.path();
 
